@@ -59,6 +59,7 @@ import com.mirator.listeners.MenuItemClickedListener;
 import com.mirator.utils.GetNotification;
 import com.mirator.utils.RevealAnimation;
 import com.mirator.utils.Utility;
+import com.mirator.utils.VersionControll;
 
 import java.util.ArrayList;
 
@@ -168,6 +169,13 @@ public class DashboardActivity extends AppCompatActivity implements
         mobno = findViewById(R.id.mobno);
         whatsapper = findViewById(R.id.whatsapper);
         whatsappno = findViewById(R.id.whatsapp);
+        starLine = findViewById(R.id.starLine);
+        starLine.setOnClickListener (new View.OnClickListener () {
+            @Override
+            public void onClick (View view) {
+                star ();
+            }
+        });
 
         // Get data from shared preferences
         String name = sharedPreferences.getString ("name", "Invalid name");
@@ -224,6 +232,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
         // Now process dashboard
         loadData ();
+        new VersionControll (this).execute ();
     }
 
     /**
@@ -332,6 +341,10 @@ public class DashboardActivity extends AppCompatActivity implements
 
         recycler.setAdapter (adapter);
         recycler.setLayoutManager (manager);
+
+        RecyclerView delhiRecycler = (RecyclerView)findViewById (R.id.delhiRecycler);
+        delhiRecycler.setAdapter (delhiAdapter);
+        delhiRecycler.setLayoutManager (delhimanager);
 
         menuRecycler.setAdapter (menuAdapter);
         menuRecycler.setLayoutManager (menuManager);

@@ -40,6 +40,7 @@ import com.mirator.utils.CustomActivityNoBg;
 import com.mirator.utils.DataContainers;
 import com.mirator.utils.Utility;
 import com.mirator.views.CustomEditText;
+import com.mirator.views.StickyBottomBehavior;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -205,6 +206,14 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         btn_tp = (CheckBox) findViewById(R.id.btn_tp);
 
         number = (CustomEditText) findViewById(R.id.number);
+        date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dateClicked();
+            }
+        });
+        ((CoordinatorLayout.LayoutParams) submit.getLayoutParams()).setBehavior(
+                new StickyBottomBehavior(R.id.bidListEnd, (int) (16 * getResources().getDisplayMetrics().density)));
         points = (CustomEditText) findViewById(R.id.points);
 
         games_name.setText(Utility.getGameName(gamename) + " SP DP TP");

@@ -1,0 +1,7 @@
+package com.mirator.listeners;
+
+import android.view.View;
+
+public interface GameAdapterBuiltListener {
+    void OnAdapterBuit(View dashboardHeader);
+}

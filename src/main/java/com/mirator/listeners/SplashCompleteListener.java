@@ -1,0 +1,5 @@
+package com.mirator.listeners;
+
+public interface SplashCompleteListener {
+    void splashComplete();
+}
