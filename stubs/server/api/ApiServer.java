@@ -32,8 +32,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the app's PHP API server, which can't be had. It answers the endpoints the app
- * calls, as ../../shared/DESIGN.md describes them, from the users, games and settings in
- * data.txt, keeping its state (sessions, points, bids, OTPs) in memory. OTPs are printed to its
+ * calls from the users, games and settings in data.txt, keeping its state (sessions, points,
+ * bids, pending withdrawals, OTPs) in memory. OTPs are printed to its
  * log. Start it with: java stubs/server/api/ApiServer.java [port] [data file]
  */
 public class ApiServer {

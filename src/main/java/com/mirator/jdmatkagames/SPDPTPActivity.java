@@ -206,6 +206,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         btn_tp = (CheckBox) findViewById(R.id.btn_tp);
 
         number = (CustomEditText) findViewById(R.id.number);
+        points = (CustomEditText) findViewById(R.id.points);
         date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,7 +215,6 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         });
         ((CoordinatorLayout.LayoutParams) submit.getLayoutParams()).setBehavior(
                 new StickyBottomBehavior(R.id.bidListEnd, (int) (16 * getResources().getDisplayMetrics().density)));
-        points = (CustomEditText) findViewById(R.id.points);
 
         games_name.setText(Utility.getGameName(gamename) + " SP DP TP");
         // Placeholder label until loadDates replaces it with the server's today entry.

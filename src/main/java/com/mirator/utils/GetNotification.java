@@ -24,7 +24,6 @@ public class GetNotification {
 
     public void getNotification() {
         final TextView notice = (TextView) activity.findViewById(R.id.offer_notification);
-        notice.setVisibility(View.GONE);
         StringRequest request = new StringRequest(Request.Method.GET, activity.getString(R.string.api_url) + "/notification.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
