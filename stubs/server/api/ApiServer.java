@@ -32,8 +32,8 @@ import java.util.UUID;
 /**
  * Stand-in for the app's PHP API server, which can't be had. It answers the endpoints the app
  * calls from the users, games and settings in data.txt, keeping its state (sessions, points,
- * bids, pending withdrawals, OTPs) in memory. OTPs are printed to its
- * log. Start it with: java stubs/server/api/ApiServer.java [port] [data file]
+ * bids, pending withdrawals, OTPs) in memory. Each request line and
+ * each OTP are printed to its log. Start it with: java stubs/server/api/ApiServer.java [port] [data file]
  */
 public class ApiServer {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy");
@@ -114,10 +114,13 @@ public class ApiServer {
      * Answers one request at a time: holding this object's lock holds the replies back.
      */
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        log.println(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         Map<String, List<String>> q = new HashMap<>();
+        // The parameters of the query and of a POST form body, as PHP's $_REQUEST has them
         String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
+            if (!pair.isEmpty()) {
                 String[] kv = pair.split("=", 2);
                 q.computeIfAbsent(URLDecoder.decode(kv[0], "UTF-8"), k -> new ArrayList<>())
                         .add(kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
@@ -273,12 +276,12 @@ public class ApiServer {
             return fail("Betting is closed for " + DATE.format(date) + ".");
         if (digits.isEmpty() || digits.size() != points.size())
             return fail("No bids.");
-        int total = 0;
+        long total = 0;
         for (String point : points)
-            total += Integer.parseInt(point);
+            total += Long.parseLong(point);
         if (total > user.points)
             return fail("Insufficient balance: " + user.points + " points.");
-        user.points -= total;
+        user.points -= (int) total;
         for (int i = 0; i < digits.size(); i++)
             user.bids.add(map("game", code, "digit", digits.get(i), "points", points.get(i), "date", DATE.format(date)));
         return ok(map("points", String.valueOf(user.points)));

@@ -32,6 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Map;
+
 public class LoginActivity extends CustomActivity implements View.OnFocusChangeListener {
     Toolbar toolbar = null;
 
@@ -41,6 +44,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
     Button login = null;
 
     RequestQueue requestQueue = null;
+    ProgressDialog progressDialog = null;
 
     LinearLayout mobcontainer = null;
     TextView mobileno = null;
@@ -144,6 +148,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
             }
         });
 
+        requestQueue = Volley.newRequestQueue(this);
         loadPhone();
     }
 
@@ -165,25 +170,26 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                         mobcontainer.setVisibility(View.GONE);
                     }
                 });
-        stringRequest.setTag(this);
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Untagged, so onStop's cancelAll(this) lets it finish; onDestroy stops the queue
+        requestQueue.add(stringRequest);
     }
 
     private void submitForm() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Processing...");
         progressDialog.show();
 
-        // Percent-encode credentials so characters like '&' or '#' cannot break the query
+        // Percent-encode the username so characters like '&' or '#' cannot break the query; the
+        // password goes in the POST body, out of URLs and their logs
         String username = Uri.encode(edt_username.getText().toString());
-        String password = Uri.encode(edt_password.getText().toString());
+        final String password = edt_password.getText().toString();
 
         String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         StringRequest stringRequest = new StringRequest(
-                Request.Method.GET,
-                getString(R.string.api_url)+"/login.php?username=" + username + "&password=" + password+"&androidId="+androidId,
+                Request.Method.POST,
+                getString(R.string.api_url)+"/login.php?username=" + username + "&androidId="+androidId,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -252,9 +258,13 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                             Toast.makeText(LoginActivity.this, getString(R.string.error_login), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                     }
-                });
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return Collections.singletonMap("password", password);
+            }
+        };
         stringRequest.setTag(this);
-        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -264,6 +274,15 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
         }
+        // A cancelled login calls no listener, so its dialog is dismissed here
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

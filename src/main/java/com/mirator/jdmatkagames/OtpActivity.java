@@ -27,6 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Map;
+
 /**
  * One-time password to the mobile, then the step the extra "roleOTP" names: "register" creates
  * the account, "reset" and "changepass" set a new password, "validate" confirms the number.
@@ -114,13 +117,12 @@ public class OtpActivity extends CustomActivity {
         if (role.equals("register"))
             url += "&name=" + Uri.encode(edt_name.getText().toString())
                     + "&username=" + Uri.encode(edt_username.getText().toString());
-        if (!role.equals("validate"))
-            url += "&password=" + Uri.encode(edt_password.getText().toString());
         send(url, false);
     }
 
     /**
-     * Sends the OTP (sending) or the OTP with the form; a refused reply lists its reasons.
+     * Sends the OTP (sending) or the OTP with the form, whose password goes in the POST body; a
+     * refused reply lists its reasons.
      */
     private void send(String url, final boolean sending) {
         final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -128,7 +130,7 @@ public class OtpActivity extends CustomActivity {
         progressDialog.setMessage("Processing...");
         progressDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(sending ? Request.Method.GET : Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -178,7 +180,12 @@ public class OtpActivity extends CustomActivity {
                 else
                     Toast.makeText(OtpActivity.this, getString(R.string.error_in_details), Toast.LENGTH_SHORT).show();
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                return role.equals("validate") ? null : Collections.singletonMap("password", edt_password.getText().toString());
+            }
+        };
         stringRequest.setTag(this);
         requestQueue.add(stringRequest);
     }

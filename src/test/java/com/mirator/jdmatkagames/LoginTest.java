@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.mirator.views.CustomEditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -34,6 +37,20 @@ public class LoginTest extends AppTest {
         assertEquals("demo", prefs().getString("username", null));
         assertEquals("9000000001", prefs().getString("mobile", null));
         assertNotNull(prefs().getString("token", null));
+        assertFalse(serverLog.toString().contains("demo1234"));
+    }
+
+    @Test
+    public void leavingWhileTheLoginIsSentDismissesItsDialog() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        synchronized (server) {
+            type(controller.get(), R.id.edt_username, "demo");
+            type(controller.get(), R.id.edt_password, "demo1234");
+            click(controller.get(), R.id.btn_login);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            controller.pause().stop();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class OtpTest extends AppTest {
         submit(otp, "pass1234", "pass1234");
         waitFor(otp::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertFalse(serverLog.toString().contains("pass1234"));
         assertTrue(canLogIn("ravi", "pass1234"));
     }
 
