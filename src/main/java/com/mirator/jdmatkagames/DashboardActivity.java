@@ -424,12 +424,11 @@ public class DashboardActivity extends AppCompatActivity implements
 
     /**
      * Sends the messaging token with the stored session token. Only the reply "invalid" acts, by
-     * logging out. Other replies and errors are ignored. This uses its own queue, not the field.
+     * logging out. Other replies and errors are ignored.
      */
     private void sendTokenToServer (String token) {
         SharedPreferences sharedPreferences = getSharedPreferences ("MatkaUser.xml", Context.MODE_PRIVATE);
         String stoken = sharedPreferences.getString ("token", "invalid_token");
-        RequestQueue requestQueue = Volley.newRequestQueue (this);
         StringRequest stringRequest = new StringRequest (Request.Method.GET, getString (R.string.api_url) + "/fcmtoken.php" + "?ft=" + token + "&st=" + stoken, new Response.Listener<String> () {
             @Override
             public void onResponse (String response) {
@@ -569,6 +568,9 @@ public class DashboardActivity extends AppCompatActivity implements
                     JSONObject jsonObject = new JSONObject (response);
                     if (Boolean.valueOf (jsonObject.getBoolean ("success"))) {  // For Success
                         JSONArray jsonArray = jsonObject.getJSONArray("message");
+                        // A refresh's reply replaces the list, even when an earlier reply filled it
+                        DashboardActivity.this.gamedata.clear ();
+                        delhigame.clear ();
                         for (int count = 0; count < jsonArray.length(); count++) {
                             jsonObject = jsonArray.getJSONObject(count);
                             String gamename = jsonObject.getString("gamename");
@@ -680,11 +682,15 @@ public class DashboardActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 // Empty input never reaches processWithdrawl. Any other text is parsed as an int
-                // first.
-                if (!amountField.getText().toString().isEmpty())
-                    processWithdrawl(Integer.valueOf (amountField.getText().toString()), dialog);
-                else
-                    Toast.makeText(DashboardActivity.this, "Please enter an amount to continue...", Toast.LENGTH_SHORT).show();
+                // first; a number past an int's range is refused with a toast.
+                try {
+                    if (!amountField.getText().toString().isEmpty())
+                        processWithdrawl(Integer.valueOf (amountField.getText().toString()), dialog);
+                    else
+                        Toast.makeText(DashboardActivity.this, "Please enter an amount to continue...", Toast.LENGTH_SHORT).show();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(DashboardActivity.this, "Please enter a valid amount.", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -781,6 +787,12 @@ public class DashboardActivity extends AppCompatActivity implements
         super.onResume();
         SharedPreferences sharedPreferences = getSharedPreferences("MatkaUser.xml", Context.MODE_PRIVATE);
         String name = sharedPreferences.getString ("name", "Invalid name");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     /**

@@ -119,6 +119,13 @@ public class GameSelectorActivity extends CustomActivityNoBg {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gameselector == this)
+            gameselector = null;
+    }
+
     private String getGame(String sGame) {
         String rv = "";
         if (sGame.contains("msl"))

@@ -375,8 +375,8 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                     String point = points.getText().toString();
                     String num = number.getText().toString();
 
-                    // only a number in 0..9 indexes the digit table
-                    if (!num.isEmpty() && !point.isEmpty() && valid_number) {
+                    // only a number in 0..9 indexes the digit table, and a closed day takes no bets
+                    if (!num.isEmpty() && !point.isEmpty() && valid_number && !isHoliday) {
                         int tmpnum = Integer.valueOf(num);
 
                         for (int i = 0; i < digits[tmpnum][0].length; i++) {
@@ -415,8 +415,8 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                     String point = points.getText().toString();
                     String num = number.getText().toString();
 
-                    // only a number in 0..9 indexes the digit table
-                    if (!num.isEmpty() && !point.isEmpty() && valid_number) {
+                    // only a number in 0..9 indexes the digit table, and a closed day takes no bets
+                    if (!num.isEmpty() && !point.isEmpty() && valid_number && !isHoliday) {
                         int tmpnum = Integer.valueOf(num);
 
                         for (int i = 0; i < digits[tmpnum][1].length; i++) {
@@ -452,8 +452,8 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                     String point = points.getText().toString();
                     String num = number.getText().toString();
 
-                    // only a number in 0..9 indexes the digit table
-                    if (!num.isEmpty() && !point.isEmpty() && valid_number) {
+                    // only a number in 0..9 indexes the digit table, and a closed day takes no bets
+                    if (!num.isEmpty() && !point.isEmpty() && valid_number && !isHoliday) {
                         int tmpnum = Integer.valueOf(num);
 
                         for (int i = 0; i < digits[tmpnum][2].length; i++) {
@@ -622,8 +622,9 @@ public class SPDPTPActivity extends CustomActivityNoBg {
             case R.id.action_home:
                 finish();
                 // Closes both this screen and the selector screen held in
-                // GameSelectorActivity.gameselector.
-                GameSelectorActivity.gameselector.finish();
+                // GameSelectorActivity.gameselector, unless that one is already destroyed.
+                if (GameSelectorActivity.gameselector != null)
+                    GameSelectorActivity.gameselector.finish();
                 break;
             case R.id.action_history:
                 i = new Intent(this, allBidHistoryActivity.class);
@@ -678,8 +679,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(manager);
         recycler.setLayoutManager(manager);
-        adapter = new BidShowerAdapter(this, holdedData);
-        recycler.setAdapter(adapter);
+        recycler.setAdapter(new BidShowerAdapter(this, holdedData));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(toolbar.getTitle());
@@ -778,7 +778,6 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                 request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
 
                 request.setTag(this);
-                requestQueue = Volley.newRequestQueue(SPDPTPActivity.this);
                 requestQueue.add(request);
             }
         });

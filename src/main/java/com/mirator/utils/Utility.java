@@ -14,6 +14,7 @@ import com.mirator.jdmatkagames.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Static helpers for time strings, game codes, window styling and network state. The class holds
@@ -62,13 +63,13 @@ public class Utility {
         SimpleDateFormat timeString = new SimpleDateFormat("HH:mm");
 
         try {
-            // The parsed date falls on 1 January 1970 in the default zone. Both it and now are
-            // reduced to milliseconds past UTC midnight, so the zone offset is applied to both
-            // sides.
+            // The parsed date falls on 1 January 1970 in the default zone. Each side gets the
+            // zone's offset at its own instant, so both are milliseconds past local midnight.
             Date d1  = timeString.parse(time);
+            TimeZone zone = TimeZone.getDefault();
             // compare only the time of day, in milliseconds since midnight
-            int ltime = (int)(date.getTime()%86400000);
-            int rtime = (int)(d1.getTime()%86400000);
+            int ltime = (int)((date.getTime() + zone.getOffset(date.getTime()))%86400000);
+            int rtime = (int)((d1.getTime() + zone.getOffset(d1.getTime()))%86400000);
             // A negative difference means the time has already gone by. Because the target has
             // whole minutes and now has milliseconds, the target minute counts as passed as soon
             // as it begins.

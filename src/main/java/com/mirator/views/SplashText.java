@@ -82,6 +82,13 @@ public class SplashText extends AppCompatTextView {
     };
 
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A view that leaves its screen stops typing and never calls the listener
+        mHandler.removeCallbacks(characterAdder);
+    }
+
     public void setListener(SplashCompleteListener listener)
     {
         this.listener=listener;

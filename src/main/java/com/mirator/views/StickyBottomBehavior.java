@@ -25,9 +25,14 @@ import androidx.core.view.ViewCompat;
         super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         // The anchor id must exist inside the coordinator, or this throws a NullPointerException.
         View anchor = coordinatorLayout.findViewById(mAnchorId);
+        // The anchor's position and the bottom are both taken in the coordinator's own
+        // coordinates, which setY uses, wherever the coordinator sits in the window.
         int[] anchorPosition = new int[2];
+        int[] parentPosition = new int[2];
         anchor.getLocationInWindow(anchorPosition);
-        int parentBottom = coordinatorLayout.getBottom();
+        coordinatorLayout.getLocationInWindow(parentPosition);
+        anchorPosition[1] -= parentPosition[1];
+        int parentBottom = coordinatorLayout.getHeight();
         child.setY(Math.min(anchorPosition[1], parentBottom - child.getHeight()));
 
         // With parentBottom 2000, anchor at 1500 and a 200-high child, cardBottom is 300 and both

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mirator.firebase.MessagingService;
 
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class DashboardTest extends AppTest {
 
@@ -103,8 +105,17 @@ public class DashboardTest extends AppTest {
         dashboard.onOptionsItemSelected(dashboard.points);
         assertEquals("Wallet Balance: 5000", ShadowToast.getTextOfLatestToast());
         get("/withdrawl.php?username=demo&token=" + prefs().getString("token", "") + "&amount=1000");
-        shadowOf(dashboard).clickMenuItem(R.id.refresh);
-        waitFor(() -> dashboard.points.getTitle().toString().equals("4000"));
+        AtomicInteger gameLists = new AtomicInteger();
+        dashboard.requestQueue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("/allgamesnew.php"))
+                gameLists.incrementAndGet();
+        });
+        synchronized (server) {
+            shadowOf(dashboard).clickMenuItem(R.id.refresh);
+            shadowOf(dashboard).clickMenuItem(R.id.refresh);
+        }
+        waitFor(() -> dashboard.points.getTitle().toString().equals("4000") && gameLists.get() == 2);
+        assertEquals(6, dashboard.gamedata.size());
     }
 
     private Dialog amountDialog(DashboardActivity dashboard) throws Exception {
@@ -124,6 +135,8 @@ public class DashboardTest extends AppTest {
         Dialog amount = amountDialog(dashboard);
         withdraw(amount, "");
         assertEquals("Please enter an amount to continue...", ShadowToast.getTextOfLatestToast());
+        withdraw(amount, "99999999999");
+        assertEquals("Please enter a valid amount.", ShadowToast.getTextOfLatestToast());
         withdraw(amount, "499");
         assertEquals("Minimum withdrawl amount is 500.", dialogMessage());
         withdraw(amount, "6000");

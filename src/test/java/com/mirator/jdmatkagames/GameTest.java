@@ -128,12 +128,16 @@ public class GameTest extends AppTest {
         type(play, R.id.number, "9");
         type(play, R.id.points, "9");
         assertFalse(play.addPoint.isEnabled());
+        type(play, R.id.points, "99999999999");
+        assertTrue(play.addPoint.isEnabled());
         type(play, R.id.points, "10");
         assertTrue(play.addPoint.isEnabled());
         pickDay(play, 4);
         assertEquals("20/12/2026 - Sunday (Bet Close)", text(play, R.id.date));
         assertEquals("Bidding is closed for the day!", ShadowToast.getTextOfLatestToast());
         assertFalse(play.addPoint.isEnabled());
+        click(play, R.id.btn_sp);
+        assertTrue(play.data.isEmpty());
         pickDay(play, 1);
         assertTrue(play.addPoint.isEnabled());
     }
@@ -148,6 +152,8 @@ public class GameTest extends AppTest {
 
         click(play, R.id.btn_sp);
         bid(play, "3", "10", R.id.btn_tp);
+        RecyclerView bids = play.findViewById(R.id.biddingdata);
+        waitFor(() -> bids.getChildCount() == 1);
         pickDay(play, 4);
         submitAndPlay(play);
         waitFor(() -> dialogMessage().contains("1. Betting is closed for 20/12/2026."));
@@ -161,14 +167,18 @@ public class GameTest extends AppTest {
         CoordinatorLayout parent = play.findViewById(R.id.parentLayout);
         StickyBottomBehavior sticky = (StickyBottomBehavior) ((CoordinatorLayout.LayoutParams) submit.getLayoutParams()).getBehavior();
         View end = play.findViewById(R.id.bidListEnd);
+        ((View) parent.getParent()).setPadding(0, 100, 0, 0);
+        waitFor(() -> parent.getTop() == 100);
         int[] at = new int[2];
+        int[] top = new int[2];
         end.getLocationInWindow(at);
+        parent.getLocationInWindow(top);
         sticky.onNestedPreScroll(parent, submit, end, 0, 1, new int[2], ViewCompat.TYPE_TOUCH);
-        assertEquals(at[1], submit.getY(), 0.5f);
+        assertEquals(at[1] - top[1], submit.getY(), 0.5f);
 
         bid(play, "5", "10", R.id.btn_sp, R.id.btn_dp);
-        waitFor(() -> { end.getLocationInWindow(at); return at[1] > parent.getBottom(); });
+        waitFor(() -> { end.getLocationInWindow(at); return at[1] - top[1] > parent.getHeight(); });
         sticky.onNestedPreScroll(parent, submit, end, 0, 1, new int[2], ViewCompat.TYPE_TOUCH);
-        assertEquals(parent.getBottom() - submit.getHeight(), submit.getY(), 0.5f);
+        assertEquals(parent.getHeight() - submit.getHeight(), submit.getY(), 0.5f);
     }
 }
