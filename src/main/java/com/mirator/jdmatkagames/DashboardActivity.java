@@ -124,18 +124,18 @@ public class DashboardActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_dashboard);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Status bar color change
         Utility.colorStatusBar(this);
 
         //Others
-        offer_notification = (TextView)findViewById(R.id.offer_notification);
+        offer_notification = findViewById(R.id.offer_notification);
 
         // .... Navigation drawer stuffs
-        collapsingToolbar = (SubtitleCollapsingToolbarLayout) findViewById(R.id.subtitlecollapsingtoolbarlayout);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        collapsingToolbar = findViewById(R.id.subtitlecollapsingtoolbarlayout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         Intent intent = this.getIntent();
         mRevealAnimation = new RevealAnimation(drawer, intent, DashboardActivity.this);
 
@@ -150,7 +150,7 @@ public class DashboardActivity extends AppCompatActivity implements
         boolean isNotifSet = PreferenceManager.getDefaultSharedPreferences (
                 getApplicationContext()).getBoolean ("timenotif", true);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         setFullScreenDrawer(navigationView);
 
@@ -321,11 +321,11 @@ public class DashboardActivity extends AppCompatActivity implements
      */
     private void processHome () {
 
-        loader = (ProgressBar)findViewById (R.id.loader);
-        no_data = (TextView)findViewById (R.id.no_data);
-        swiper = (SwipeRefreshLayout)findViewById (R.id.swiper);
-        recycler = (RecyclerView)findViewById (R.id.recycler);
-        menuRecycler = (RecyclerView)findViewById (R.id.menuRecycler);
+        loader = findViewById (R.id.loader);
+        no_data = findViewById (R.id.no_data);
+        swiper = findViewById (R.id.swiper);
+        recycler = findViewById (R.id.recycler);
+        menuRecycler = findViewById (R.id.menuRecycler);
 
         manager = new LinearLayoutManager (this);
         delhimanager = new LinearLayoutManager (this);
@@ -342,7 +342,7 @@ public class DashboardActivity extends AppCompatActivity implements
         recycler.setAdapter (adapter);
         recycler.setLayoutManager (manager);
 
-        RecyclerView delhiRecycler = (RecyclerView)findViewById (R.id.delhiRecycler);
+        RecyclerView delhiRecycler = findViewById (R.id.delhiRecycler);
         delhiRecycler.setAdapter (delhiAdapter);
         delhiRecycler.setLayoutManager (delhimanager);
 
@@ -458,9 +458,8 @@ public class DashboardActivity extends AppCompatActivity implements
                 try {
                     // Parsing value
                     JSONObject jsonObject = new JSONObject(response);
-                    // getBoolean already returns a boolean. A missing "success" throws
-                    // JSONException, which lands in the catch below.
-                    if (Boolean.valueOf(jsonObject.getBoolean("success"))) {  // For Success
+                    // A missing "success" throws JSONException, which lands in the catch below.
+                    if (jsonObject.getBoolean("success")) {  // For Success
                         jsonObject = jsonObject.getJSONObject("message");
                         String mpoints = jsonObject.getString("points");
                         String userMob = jsonObject.getString("mobile");
@@ -483,7 +482,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(DashboardActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DashboardActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -566,7 +565,7 @@ public class DashboardActivity extends AppCompatActivity implements
                 try {
                     // Parsing value
                     JSONObject jsonObject = new JSONObject (response);
-                    if (Boolean.valueOf (jsonObject.getBoolean ("success"))) {  // For Success
+                    if (jsonObject.getBoolean ("success")) {  // For Success
                         JSONArray jsonArray = jsonObject.getJSONArray("message");
                         // A refresh's reply replaces the list, even when an earlier reply filled it
                         DashboardActivity.this.gamedata.clear ();
@@ -643,7 +642,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(DashboardActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DashboardActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     loader.setVisibility (View.GONE);
                     no_data.setVisibility (View.VISIBLE);
                     recycler.setVisibility (View.GONE);
@@ -728,7 +727,7 @@ public class DashboardActivity extends AppCompatActivity implements
                 try {
                     // Parsing value
                     JSONObject jsonObject = new JSONObject(response);
-                    if (Boolean.valueOf (jsonObject.getBoolean ("success"))) {  // For Success
+                    if (jsonObject.getBoolean ("success")) {  // For Success
                         jsonObject = jsonObject.getJSONObject("message");
                         String mpoints = jsonObject.getString("points");
 
@@ -767,7 +766,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Toast.makeText(DashboardActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(DashboardActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -816,7 +815,7 @@ public class DashboardActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         // Close the drawer first, otherwise confirm exit
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // An open drawer is closed first. The exit dialog appears only when the drawer is already
         // shut.
@@ -979,7 +978,7 @@ public class DashboardActivity extends AppCompatActivity implements
         if (id == 6)
             shareApp ();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -996,8 +995,8 @@ public class DashboardActivity extends AppCompatActivity implements
         // "MainBazar".
         intent.putExtra ("suffix", gameData.getGameName ().replaceAll ("\\s", ""));
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Pair<View, String> p1 = Pair.create((View)gdvh.play_game, gdvh.play_game.getTransitionName());
-            Pair<View, String> p2 = Pair.create((View)gdvh.gamename, gdvh.gamename.getTransitionName());
+            Pair<View, String> p1 = Pair.create(gdvh.play_game, gdvh.play_game.getTransitionName());
+            Pair<View, String> p2 = Pair.create(gdvh.gamename, gdvh.gamename.getTransitionName());
             // The header view joins the transition only after the adapter has reported it. Until
             // then only two elements animate.
             if (tempView != null) {

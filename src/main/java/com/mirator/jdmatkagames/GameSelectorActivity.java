@@ -52,17 +52,17 @@ public class GameSelectorActivity extends CustomActivityNoBg {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_selector);
 
-        collapsingToolbar = (SubtitleCollapsingToolbarLayout) findViewById(R.id.subtitlecollapsingtoolbarlayout);
+        collapsingToolbar = findViewById(R.id.subtitlecollapsingtoolbarlayout);
 
         gameselector = this;
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        gameName = (TextView)findViewById(R.id.gameName);
-        openName = (TextView)findViewById(R.id.openName);
-        closeName = (TextView)findViewById(R.id.closeName);
-        openContainer = (LinearLayout)findViewById(R.id.openContainer);
-        swiper = (SwipeRefreshLayout)findViewById(R.id.swiper);
-        time = (TextView)findViewById(R.id.time);
-        timeContainer = (LinearLayout)findViewById(R.id.timeContainer);
+        toolbar = findViewById(R.id.toolbar);
+        gameName = findViewById(R.id.gameName);
+        openName = findViewById(R.id.openName);
+        closeName = findViewById(R.id.closeName);
+        openContainer = findViewById(R.id.openContainer);
+        swiper = findViewById(R.id.swiper);
+        time = findViewById(R.id.time);
+        timeContainer = findViewById(R.id.timeContainer);
         game = getIntent().getStringExtra("game");
 
         openActive = getIntent().getBooleanExtra("openActive", true);
@@ -85,7 +85,7 @@ public class GameSelectorActivity extends CustomActivityNoBg {
         Utility.colorStatusBar(this);
 
         gamesOpen = new ArrayList<>();
-        recyclerOpen = (RecyclerView) findViewById(R.id.recyclerOpen);
+        recyclerOpen = findViewById(R.id.recyclerOpen);
         managerOpen = new GridLayoutManager(this, 3);
 
         recyclerOpen.setHasFixedSize(true);
@@ -95,7 +95,7 @@ public class GameSelectorActivity extends CustomActivityNoBg {
         recyclerOpen.setAdapter(openGameTypesAdapter);
 
         gamesClose = new ArrayList<>();
-        recyclerClose = (RecyclerView) findViewById(R.id.recyclerClose);
+        recyclerClose = findViewById(R.id.recyclerClose);
         managerClose = new GridLayoutManager(this, 3);
 
         recyclerClose.setHasFixedSize(true);

@@ -59,7 +59,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
 
         setContentView(R.layout.activity_login);
 
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.login));
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);
@@ -70,14 +70,14 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        edt_username = (CustomEditText)findViewById(R.id.edt_username);
-        edt_password = (CustomEditText)findViewById(R.id.edt_password);
-        youtube = (Button)findViewById(R.id.youtube);
-        login = (Button)findViewById(R.id.btn_login);
-        mobcontainer = (LinearLayout)findViewById(R.id.mob_container);
-        mobileno = (TextView)findViewById(R.id.mobno);
-        forgotPass = (TextView)findViewById(R.id.forgotPass);
-        btn_register = (TextView)findViewById(R.id.btn_register);
+        edt_username = findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        youtube = findViewById(R.id.youtube);
+        login = findViewById(R.id.btn_login);
+        mobcontainer = findViewById(R.id.mob_container);
+        mobileno = findViewById(R.id.mobno);
+        forgotPass = findViewById(R.id.forgotPass);
+        btn_register = findViewById(R.id.btn_register);
 
 
         mobcontainer.setOnClickListener(new View.OnClickListener() {
@@ -197,14 +197,14 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                         progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(data);
-                            Boolean result = jsonObject.getBoolean("success");
+                            boolean result = jsonObject.getBoolean("success");
                             if (result) {
                                 JSONObject jsonMessage = jsonObject.getJSONObject("message");
                                 String token = jsonMessage.getString("token");
                                 String sname = jsonMessage.getString("name");
                                 String suser = jsonMessage.getString("username");
                                 String smobi = jsonMessage.getString("mobile");
-                                Boolean hidden = jsonMessage.getBoolean("hidden");
+                                boolean hidden = jsonMessage.getBoolean("hidden");
 
                                 SharedPreferences.Editor editor = getSharedPreferences("MatkaUser.xml", Context.MODE_PRIVATE).edit();
                                 editor.putString("token", token);
@@ -215,7 +215,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                                 editor.commit();
 
                                 Intent intent;
-                                if (!hidden.booleanValue())
+                                if (!hidden)
                                     intent = new Intent(LoginActivity.this, DashboardActivity.class);
                                 else
                                     intent = new Intent(LoginActivity.this, ChartActivity.class);
@@ -245,7 +245,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(LoginActivity.this, e.getMessage().toString() + " " + data, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, e.getMessage() + " " + data, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
@@ -305,7 +305,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
         String toastMsg=getIntent().getStringExtra("message");
 
         if(toastMsg!=null)
-        Toast.makeText(this, toastMsg+"", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, toastMsg, Toast.LENGTH_LONG).show();
 
 
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -63,13 +62,13 @@ public class OtpActivity extends CustomActivity {
         else
             setToolbar("Change Password");
 
-        edt_mobile = (CustomEditText) findViewById(R.id.edt_mobile);
-        edt_otp = (CustomEditText) findViewById(R.id.edt_otp);
-        edt_name = (CustomEditText) findViewById(R.id.edt_name);
-        edt_username = (CustomEditText) findViewById(R.id.edt_username);
-        edt_password = (CustomEditText) findViewById(R.id.edt_password);
-        edt_confirm = (CustomEditText) findViewById(R.id.edt_confirm);
-        otp_form = (LinearLayout) findViewById(R.id.otp_form);
+        edt_mobile = findViewById(R.id.edt_mobile);
+        edt_otp = findViewById(R.id.edt_otp);
+        edt_name = findViewById(R.id.edt_name);
+        edt_username = findViewById(R.id.edt_username);
+        edt_password = findViewById(R.id.edt_password);
+        edt_confirm = findViewById(R.id.edt_confirm);
+        otp_form = findViewById(R.id.otp_form);
 
         String mobNo = getIntent().getStringExtra("mobNo");
         if (mobNo != null)
@@ -86,14 +85,14 @@ public class OtpActivity extends CustomActivity {
 
         requestQueue = Volley.newRequestQueue(this);
 
-        ((Button) findViewById(R.id.btn_send_otp)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_send_otp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 send(getString(R.string.api_url) + "/sendotp.php?mobile=" + mobile() + "&role=" + role, true);
             }
         });
 
-        ((Button) findViewById(R.id.btn_verify)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_verify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 verify();

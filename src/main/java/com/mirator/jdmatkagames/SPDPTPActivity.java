@@ -192,21 +192,21 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         // onCreate returns, so the date view is already found when the listener writes to it.
         loadDates();
 
-        date = (TextView) findViewById(R.id.date);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        games_name = (TextView) findViewById(R.id.games_name);
+        date = findViewById(R.id.date);
+        toolbar = findViewById(R.id.toolbar);
+        games_name = findViewById(R.id.games_name);
 
-        addPoint = (Button) findViewById(R.id.addpoints);
-        submit = (Button) findViewById(R.id.submit);
+        addPoint = findViewById(R.id.addpoints);
+        submit = findViewById(R.id.submit);
 
-        parentLayout = (CoordinatorLayout) findViewById(R.id.parentLayout);
+        parentLayout = findViewById(R.id.parentLayout);
 
-        btn_sp = (CheckBox) findViewById(R.id.btn_sp);
-        btn_dp = (CheckBox) findViewById(R.id.btn_dp);
-        btn_tp = (CheckBox) findViewById(R.id.btn_tp);
+        btn_sp = findViewById(R.id.btn_sp);
+        btn_dp = findViewById(R.id.btn_dp);
+        btn_tp = findViewById(R.id.btn_tp);
 
-        number = (CustomEditText) findViewById(R.id.number);
-        points = (CustomEditText) findViewById(R.id.points);
+        number = findViewById(R.id.number);
+        points = findViewById(R.id.points);
         date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         clearFields();
 
         data = new ArrayList<>();
-        recycler = (RecyclerView) findViewById(R.id.biddingdata);
+        recycler = findViewById(R.id.biddingdata);
         manager = new LinearLayoutManager(this);
         recycler.setHasFixedSize(false);
         recycler.setLayoutManager(manager);
@@ -530,7 +530,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                     public void onResponse(String response) {
                         try {
                             JSONObject object = new JSONObject(response);
-                            Boolean success = Boolean.valueOf(object.getBoolean("success"));
+                            boolean success = object.getBoolean("success");
 
                             if (success) {
                                 DataContainers.dates.clear();
@@ -670,10 +670,10 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         holdedData.add(new BidHolder("Total :", total(data, "point")));
 
         View v = inflater.inflate(R.layout.dialog_ask_game, null, false);
-        final RecyclerView recycler = (RecyclerView) v.findViewById(R.id.recycler);
+        final RecyclerView recycler = v.findViewById(R.id.recycler);
         LinearLayoutManager manager = new LinearLayoutManager(this);
 
-        TextView tv = (TextView) v.findViewById(R.id.date);
+        TextView tv = v.findViewById(R.id.date);
         tv.setText(finalDate);
 
         recycler.setHasFixedSize(true);
@@ -722,7 +722,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                                 progressDialog.dismiss();
                                 try {
                                     JSONObject object = new JSONObject(response);
-                                    Boolean success = Boolean.valueOf(object.getBoolean("success"));
+                                    boolean success = object.getBoolean("success");
 
                                     if (success) {
                                         // After success the dialog copy and the main list are both
@@ -755,7 +755,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    Toast.makeText(SPDPTPActivity.this, e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(SPDPTPActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }, new Response.ErrorListener() {

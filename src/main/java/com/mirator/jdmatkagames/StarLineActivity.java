@@ -31,7 +31,7 @@ public class StarLineActivity extends CustomActivity {
             labels[i] = Utility.niceGameName(slots[i]);
         }
 
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class CustomActivityNoBg extends AppCompatActivity {
      * Makes the layout's toolbar the action bar, with this title and a back arrow.
      */
     protected void setToolbar(CharSequence title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ab_back);

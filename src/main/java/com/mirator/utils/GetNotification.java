@@ -23,7 +23,7 @@ public class GetNotification {
     }
 
     public void getNotification() {
-        final TextView notice = (TextView) activity.findViewById(R.id.offer_notification);
+        final TextView notice = activity.findViewById(R.id.offer_notification);
         StringRequest request = new StringRequest(Request.Method.GET, activity.getString(R.string.api_url) + "/notification.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -44,9 +44,7 @@ public class VersionControll extends AsyncTask<String,Void,String>
     protected String doInBackground(String... strings) {
         String url  = activity.getString(R.string.api_url)+"/ActiveVersion.php";
         // Runs off the UI thread, so the network request does not block the UI.
-        String result = AllRequest.postRequest(url,selectVersion(api_key)).toString();
-
-        return result;
+        return AllRequest.postRequest(url,selectVersion(api_key));
     }
 
     /**
@@ -57,9 +55,7 @@ public class VersionControll extends AsyncTask<String,Void,String>
         Uri.Builder builder = new Uri.Builder()
                 .appendQueryParameter("api_key",api_key);
 
-        String query = builder.build().getEncodedQuery();
-
-        return query;
+        return builder.build().getEncodedQuery();
     }
 
 
@@ -95,7 +91,7 @@ public class VersionControll extends AsyncTask<String,Void,String>
                                     // The store page uses the package id from the server's "url"
                                     // field. The web fallback uses this app's own package name
                                     // instead.
-                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + versionObject.getString("url").toString())));
+                                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + versionObject.getString("url"))));
                                 } catch (ActivityNotFoundException anfe) {
                                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                 } catch (JSONException e) {

@@ -10,9 +10,9 @@ import androidx.core.view.ViewCompat;
  * Moves the child with the anchor until it reaches the parent's bottom, then pins it there. Its
  * side margins shrink to 0 as it pins.
  */
-@SuppressWarnings("Convert2Diamond") public class StickyBottomBehavior extends CoordinatorLayout.Behavior {
+public class StickyBottomBehavior extends CoordinatorLayout.Behavior {
     private int mAnchorId;
-    private Integer mNotStickyMargin;
+    private int mNotStickyMargin;
 
     public StickyBottomBehavior(int anchorId, int notStickyMargin) {
         mAnchorId = anchorId;
@@ -40,8 +40,7 @@ import androidx.core.view.ViewCompat;
         // the margins become 0.
         int cardBottom = parentBottom - anchorPosition[1] - child.getHeight();
         int bottomMargin = Math.max(cardBottom, 0);
-        @SuppressWarnings("Convert2Diamond") ViewGroup.MarginLayoutParams
-                params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
         params.leftMargin = Math.min(bottomMargin, mNotStickyMargin);
         params.rightMargin = Math.min(bottomMargin, mNotStickyMargin);
         child.setLayoutParams(params);
