@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -147,9 +146,6 @@ public class DashboardActivity extends AppCompatActivity implements
 
         toggle.syncState();
 
-        boolean isNotifSet = PreferenceManager.getDefaultSharedPreferences (
-                getApplicationContext()).getBoolean ("timenotif", true);
-
         NavigationView navigationView = findViewById(R.id.nav_view);
 
         setFullScreenDrawer(navigationView);
@@ -178,7 +174,6 @@ public class DashboardActivity extends AppCompatActivity implements
         });
 
         // Get data from shared preferences
-        String name = sharedPreferences.getString ("name", "Invalid name");
         // A null default, rather than a placeholder, lets the password menu item detect a login
         // saved without a mobile number.
         mobile = sharedPreferences.getString ("mobile", null);
@@ -197,8 +192,6 @@ public class DashboardActivity extends AppCompatActivity implements
                 doLogOut ();
             }
         });
-
-        boolean isNoticationSet = sharedPreferences.getBoolean ("notification", true);
 
         // Tapping the warning hides it and opens OTP in "validate" mode. The number from the
         // points reply is passed only if one was received.
@@ -219,9 +212,6 @@ public class DashboardActivity extends AppCompatActivity implements
 
         // Get token
         String token = sharedPreferences.getString("fcmToken", "");
-
-        // Get username
-        String userToken = sharedPreferences.getString("username", "");
 
         // Check if token is available
         if (!token.isEmpty())
@@ -626,7 +616,6 @@ public class DashboardActivity extends AppCompatActivity implements
                         loader.setVisibility (View.GONE);
                         no_data.setVisibility (View.GONE);
                         recycler.setVisibility (View.VISIBLE);
-                        int itemCount = delhigame.size ();
                         adapter.notifyDataSetChanged ();
                         delhiAdapter.notifyDataSetChanged ();
                     } else {  // If there is error
@@ -782,13 +771,6 @@ public class DashboardActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        SharedPreferences sharedPreferences = getSharedPreferences("MatkaUser.xml", Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString ("name", "Invalid name");
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         requestQueue.stop();
@@ -855,27 +837,18 @@ public class DashboardActivity extends AppCompatActivity implements
 
         if (id == 0) {
             Intent profileIntent = new Intent(DashboardActivity.this, ProfileActivity.class);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                startActivity(profileIntent);
-            else
-                startActivity(profileIntent);
+            startActivity(profileIntent);
         }
 
         if (id == 1) {
             Intent bid_history = new Intent (DashboardActivity.this, allBidHistoryActivity.class);
             bid_history.putExtra ("type", "all");
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                startActivity(bid_history);
-            else
-                startActivity(bid_history);
+            startActivity(bid_history);
         }
 
         if (id == 20) {
             Intent result = new Intent (DashboardActivity.this, ResultActivity.class);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                startActivity(result);
-            else
-                startActivity(result);
+            startActivity(result);
         }
 
         if (id == 30)
@@ -960,10 +933,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
         if (id == 70) {
             Intent bid_history = new Intent(DashboardActivity.this, WithdrawalHistoryActivity.class);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                startActivity(bid_history);
-            else
-                startActivity(bid_history);
+            startActivity(bid_history);
         }
 
         if (id == 4)

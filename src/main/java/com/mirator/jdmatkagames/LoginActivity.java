@@ -193,10 +193,9 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String data = response;
                         progressDialog.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(data);
+                            JSONObject jsonObject = new JSONObject(response);
                             boolean result = jsonObject.getBoolean("success");
                             if (result) {
                                 JSONObject jsonMessage = jsonObject.getJSONObject("message");
@@ -245,7 +244,7 @@ public class LoginActivity extends CustomActivity implements View.OnFocusChangeL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(LoginActivity.this, e.getMessage() + " " + data, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, e.getMessage() + " " + response, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
