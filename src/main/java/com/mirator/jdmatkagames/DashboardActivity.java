@@ -112,7 +112,7 @@ public class DashboardActivity extends AppCompatActivity implements
     String whatsapp = null;
     CardView mob_warning = null;
     SharedPreferences sharedPreferences = null;
-    View tempView = null;
+    View dashboardHeader = null;
     private boolean fabOpened = false;
     private SubtitleCollapsingToolbarLayout collapsingToolbar = null;
     RevealAnimation mRevealAnimation;
@@ -558,14 +558,12 @@ public class DashboardActivity extends AppCompatActivity implements
                     if (jsonObject.getBoolean ("success")) {  // For Success
                         JSONArray jsonArray = jsonObject.getJSONArray("message");
                         // A refresh's reply replaces the list, even when an earlier reply filled it
-                        DashboardActivity.this.gamedata.clear ();
+                        gamedata.clear ();
                         delhigame.clear ();
                         for (int count = 0; count < jsonArray.length(); count++) {
                             jsonObject = jsonArray.getJSONObject(count);
                             String gamename = jsonObject.getString("gamename");
-                            // This local gamedata hides the list field of the same name, so
-                            // entries are added through DashboardActivity.this.gamedata below.
-                            JSONObject gamedata = jsonObject.getJSONObject("gamedata");
+                            JSONObject gameDataJson = jsonObject.getJSONObject("gamedata");
                             JSONObject openJsonObject = null;
                             JSONObject closeJsonObject = null;
 
@@ -578,7 +576,7 @@ public class DashboardActivity extends AppCompatActivity implements
                             // so far are kept. If only "expiresin" is absent, game and time are
                             // set, expiresIn stays 0 and active stays true.
                             try {
-                                openJsonObject = gamedata.getJSONObject ("open");
+                                openJsonObject = gameDataJson.getJSONObject ("open");
                                 openGameName = openJsonObject.getString ("game");
                                 openTime = openJsonObject.getString ("time");
                                 openExpiresIn = openJsonObject.getInt ("expiresin");
@@ -593,7 +591,7 @@ public class DashboardActivity extends AppCompatActivity implements
                             // Same handling as the open section: a partial or absent "close"
                             // section still yields a GameData with the defaults above.
                             try {
-                                closeJsonObject = gamedata.getJSONObject ("close");
+                                closeJsonObject = gameDataJson.getJSONObject ("close");
                                 closeGameName = closeJsonObject.getString ("game");
                                 closeTime = closeJsonObject.getString ("time");
                                 closeExpiresIn = closeJsonObject.getInt ("expiresin");
@@ -609,9 +607,9 @@ public class DashboardActivity extends AppCompatActivity implements
                             // Only gametype 1 goes to gamedata, which the recycler shows. Every
                             // other value goes to delhigame.
                             if (gameType == 1)
-                                DashboardActivity.this.gamedata.add(new GameModel(gamename, new GameData(openGameName, openTime, openActive, openExpiresIn), new GameData(closeGameName, closeTime, closeActive, closeExpiresIn), openDigits, jodiDigits, closeDigits));
+                                gamedata.add(new GameModel(gamename, new GameData(openGameName, openTime, openActive, openExpiresIn), new GameData(closeGameName, closeTime, closeActive, closeExpiresIn), openDigits, jodiDigits, closeDigits));
                             else
-                                DashboardActivity.this.delhigame.add(new GameModel(gamename, new GameData(openGameName, openTime, openActive, openExpiresIn), new GameData(closeGameName, closeTime, closeActive, closeExpiresIn), openDigits, jodiDigits, closeDigits));
+                                delhigame.add(new GameModel(gamename, new GameData(openGameName, openTime, openActive, openExpiresIn), new GameData(closeGameName, closeTime, closeActive, closeExpiresIn), openDigits, jodiDigits, closeDigits));
                         }
                         loader.setVisibility (View.GONE);
                         no_data.setVisibility (View.GONE);
@@ -932,8 +930,8 @@ public class DashboardActivity extends AppCompatActivity implements
         }
 
         if (id == 70) {
-            Intent bid_history = new Intent(DashboardActivity.this, WithdrawalHistoryActivity.class);
-            startActivity(bid_history);
+            Intent withdrawal_history = new Intent(DashboardActivity.this, WithdrawalHistoryActivity.class);
+            startActivity(withdrawal_history);
         }
 
         if (id == 4)
@@ -969,8 +967,8 @@ public class DashboardActivity extends AppCompatActivity implements
             Pair<View, String> p2 = Pair.create(gdvh.gamename, gdvh.gamename.getTransitionName());
             // The header view joins the transition only after the adapter has reported it. Until
             // then only two elements animate.
-            if (tempView != null) {
-                Pair<View, String> p3 = Pair.create(tempView, tempView.getTransitionName());
+            if (dashboardHeader != null) {
+                Pair<View, String> p3 = Pair.create(dashboardHeader, dashboardHeader.getTransitionName());
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this, p1, p2, p3);
                 startActivity(intent, options.toBundle());
             } else {
@@ -987,6 +985,6 @@ public class DashboardActivity extends AppCompatActivity implements
      */
     @Override
     public void OnAdapterBuit(View dashboardHeader) {
-        this.tempView = dashboardHeader;
+        this.dashboardHeader = dashboardHeader;
     }
 }

@@ -636,16 +636,16 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         return super.onOptionsItemSelected(item);
     }
 
-    String total(ArrayList<BidHolder> l, final String c) {
-        if (l != null) {
+    String total(ArrayList<BidHolder> bids, final String column) {
+        if (bids != null) {
             int sum = 0;
-            final ListIterator<BidHolder> iterator = l.listIterator();
+            final ListIterator<BidHolder> iterator = bids.listIterator();
             while(iterator.hasNext()) {
-                final BidHolder key = iterator.next();
-                if (key != null && c.equals("point")) {
+                final BidHolder bid = iterator.next();
+                if (bid != null && column.equals("point")) {
                     // Non-digit characters are dropped before parsing; points "10" and "25" give
-                    // "35". Any value of c other than "point" gives "0", and a null list gives "".
-                    sum += Integer.parseInt(key.getPoint().replaceAll("[^0-9]", ""));
+                    // "35". Any column other than "point" gives "0", and a null list gives "".
+                    sum += Integer.parseInt(bid.getPoint().replaceAll("[^0-9]", ""));
                 }
             }
             return sum + "";
@@ -659,8 +659,8 @@ public class SPDPTPActivity extends CustomActivityNoBg {
         // first space-separated token is the date. Before the load, or after a failed one, the
         // label holds onCreate's dd-MM-yyyy text, which has no spaces and is used whole. A
         // realdate containing a space would be cut short.
-        final String[] tmpd = d.split(" ");
-        final String finalDate = tmpd[0];
+        final String[] dateParts = d.split(" ");
+        final String finalDate = dateParts[0];
 
         holdedData = new ArrayList<>();
         // The header row and the trailing total row exist only in the confirmation dialog's copy
@@ -785,26 +785,26 @@ public class SPDPTPActivity extends CustomActivityNoBg {
     }
 
     private boolean isGameExists(String number) {
-        boolean tmp = false;
+        boolean exists = false;
 
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getDigit().equals(number)) {
-                tmp = true;
+                exists = true;
                 break;
             }
         }
 
-        return tmp;
+        return exists;
     }
 
     private void validatePoints() {
         String pnt = points.getText().toString();
 
         if (!pnt.isEmpty()) {
-            int tmppp = Integer.valueOf(points.getText().toString());
+            int pointValue = Integer.valueOf(points.getText().toString());
 
             // Points below 10 are rejected; an empty field is invalid without an error mark.
-            if (tmppp < 10) {
+            if (pointValue < 10) {
                 points.setError("Error");
                 valid_points = false;
             } else {
@@ -841,7 +841,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
     /**
      * Same dd-MM-yyyy pattern as the placeholder date label.
      */
-    public static String toddMMyy(Date date) {
+    public static String toddMMyyyy(Date date) {
         return new SimpleDateFormat("dd-MM-yyyy").format(date);
     }
 

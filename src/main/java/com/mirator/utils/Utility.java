@@ -29,15 +29,15 @@ public class Utility {
      */
     public static String dateFormat(String time)
     {
-        String old = "";
+        String formatted = "";
         SimpleDateFormat myTime = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat newTime = new SimpleDateFormat("hh:mm a");
         try {
-            old = newTime.format(myTime.parse(time));
+            formatted = newTime.format(myTime.parse(time));
         } catch (ParseException ex) {
-            old = "";
+            formatted = "";
         }
-        return old;
+        return formatted;
     }
     public static void colorStatusBar(Activity context)
     {
