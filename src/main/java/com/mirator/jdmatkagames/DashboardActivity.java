@@ -358,7 +358,7 @@ public class DashboardActivity extends AppCompatActivity implements
         whatsapper.setOnClickListener (new View.OnClickListener () {
             @Override
             public void onClick (View v) {
-                Intent sendIntent = new Intent("android.intent.action.VIEW");
+                Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 // "+91" is prepended to the raw whatsapp.php reply: "9000000000" becomes
                 // phone=+919000000000 with an empty text.
                 String url = "https://api.whatsapp.com/send?phone=+91" + whatsapp +"&text=";

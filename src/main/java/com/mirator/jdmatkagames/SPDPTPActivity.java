@@ -775,7 +775,7 @@ public class SPDPTPActivity extends CustomActivityNoBg {
                 // Zero timeout with -1 retries means Volley never resends this request after a
                 // failure, so a bet cannot be submitted twice by a retry. The 0 ms timeout is
                 // passed to the HTTP connection, where 0 means no time limit.
-                request.setRetryPolicy(new DefaultRetryPolicy(0, -1, 1.0F));
+                request.setRetryPolicy(new DefaultRetryPolicy(0, -1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 request.setTag(this);
                 requestQueue.add(request);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -68,8 +69,8 @@ public class Utility {
             Date d1  = timeString.parse(time);
             TimeZone zone = TimeZone.getDefault();
             // compare only the time of day, in milliseconds since midnight
-            int ltime = (int)((date.getTime() + zone.getOffset(date.getTime()))%86400000);
-            int rtime = (int)((d1.getTime() + zone.getOffset(d1.getTime()))%86400000);
+            int ltime = (int)((date.getTime() + zone.getOffset(date.getTime()))%DateUtils.DAY_IN_MILLIS);
+            int rtime = (int)((d1.getTime() + zone.getOffset(d1.getTime()))%DateUtils.DAY_IN_MILLIS);
             // A negative difference means the time has already gone by. Because the target has
             // whole minutes and now has milliseconds, the target minute counts as passed as soon
             // as it begins.
