@@ -678,7 +678,6 @@ public class SPDPTPActivity extends CustomActivityNoBg {
 
         recycler.setHasFixedSize(true);
         recycler.setLayoutManager(manager);
-        recycler.setLayoutManager(manager);
         recycler.setAdapter(new BidShowerAdapter(this, holdedData));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
